@@ -25,14 +25,14 @@ public class Content implements CommandExecutor, Listener {
 	@Override
 	public boolean onCommand(CommandSender s, Command cmd, String label, String[] args) {
 		
-		// Both command names run the same code; the return is always false, so Bukkit may also
-		// print the command's usage text.
+		// Both command names run the same code; false is returned only when the arguments fit no
+		// form, so that Bukkit prints the command's usage text.
 		if(cmd.getName().equalsIgnoreCase("pstats") || cmd.getName().equalsIgnoreCase("stats")) {
 			
 			// Console senders skip the permission checks.
 			if (s instanceof Player && !s.hasPermission("pstats.stats")) {
 				s.sendMessage("§5PlayerStats §8§l>> §cYou have no access to this command!");
-				return false;
+				return true;
 			}
 			
 			if(args.length == 0) {
@@ -80,13 +80,13 @@ public class Content implements CommandExecutor, Listener {
 				if (s instanceof Player) {
 					if (!s.hasPermission("pstats.stats.player")) {
 						s.sendMessage("§5PlayerStats §8§l>> §cYou have no access to see other's stats!");
-						return false;
+						return true;
 					}
 					// A player naming themselves is sent through the no-argument form, which
 					// repeats the permission check.
 					if(args[0].equals(s.getName())) {
 						Bukkit.getServer().dispatchCommand(s, "stats");
-						return false;
+						return true;
 					}
 				}
 				
@@ -147,7 +147,7 @@ public class Content implements CommandExecutor, Listener {
 			}
 		}
 		
-		return false;
+		return args.length < 2;
 	}
 
 	
