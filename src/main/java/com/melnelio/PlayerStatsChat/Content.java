@@ -169,7 +169,7 @@ public class Content implements CommandExecutor, Listener {
 		// Set on every join, not only the first, because session length is measured from this
 		// value.
 		pl.data.set(name + ".timeJoined", System.nanoTime());
-		pl.save(pl.newConfig, pl.data);
+		pl.save(pl.dataFile, pl.data);
 	}
 	
 	@EventHandler
@@ -195,7 +195,7 @@ public class Content implements CommandExecutor, Listener {
 		Date date = new Date();
 		pl.data.set(name + ".lastSeen", dateFormat.format(date));
 		pl.data.set(name + ".timeOnline", null);
-		pl.save(pl.newConfig, pl.data);
+		pl.save(pl.dataFile, pl.data);
 	}
 
 }

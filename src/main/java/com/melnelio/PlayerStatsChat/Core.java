@@ -15,7 +15,7 @@ public class Core extends JavaPlugin {
 	public static Economy econ;
 	public static Permission perms;
 	
-	public File newConfig;
+	public File dataFile;
 	public FileConfiguration data;
 	
 	@Override
@@ -23,8 +23,8 @@ public class Core extends JavaPlugin {
 		econ = getServer().getServicesManager().getRegistration(Economy.class).getProvider();
 		perms = getServer().getServicesManager().getRegistration(Permission.class).getProvider();
 		
-		newConfig = new File(getDataFolder(), "data.yml");
-		data = YamlConfiguration.loadConfiguration(newConfig);
+		dataFile = new File(getDataFolder(), "data.yml");
+		data = YamlConfiguration.loadConfiguration(dataFile);
 		
 		Content content = new Content(this);
 		getCommand("pstats").setExecutor(content);
