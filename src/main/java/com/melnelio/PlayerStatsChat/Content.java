@@ -117,7 +117,7 @@ public class Content implements CommandExecutor, Listener {
 					
 				} else if (pl.data.getString(args[0]) != null) { // offline player
 					
-					String t = args[0].toString();
+					String t = args[0];
 					String rank = pl.data.getString(t + ".savedRank");
 					int kills = pl.data.getInt(t + ".savedKills");
 					int deaths = pl.data.getInt(t + ".savedDeaths");
